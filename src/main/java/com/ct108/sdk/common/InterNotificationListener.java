@@ -1,0 +1,7 @@
+package com.ct108.sdk.common;
+
+import android.content.Intent;
+
+public interface InterNotificationListener {
+	void onReceiveNotification(Intent data);
+}
