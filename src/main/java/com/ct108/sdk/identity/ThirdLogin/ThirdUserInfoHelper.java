@@ -51,7 +51,7 @@ public class ThirdUserInfoHelper {
 		        		obtainThirdUserInfoCallBack.onFaile(-1, "网络请求失败");
 		        	}else{
 		        		// A missing success flag is treated as failure.
-		        		Boolean successFlag = data.getBooleanExtra("sdk_success_notification", false);
+		        		boolean successFlag = data.getBooleanExtra("sdk_success_notification", false);
 		        		String response = data.getStringExtra("sdk_response_notification");
 		        		JSONObject responseData = new JSONObject(response);
 		        		if (successFlag) {
@@ -96,8 +96,8 @@ public class ThirdUserInfoHelper {
 					// dropped.
 					if(response.containsKey("UserType"))
 					{
-						int thridLoginID = (Integer)response.get("UserType");
-						listeners.get(thridLoginID).onCompleted(resultCode, message, response);
+						int thirdLoginID = (Integer)response.get("UserType");
+						listeners.get(thirdLoginID).onCompleted(resultCode, message, response);
 					}
 				}
 			});
