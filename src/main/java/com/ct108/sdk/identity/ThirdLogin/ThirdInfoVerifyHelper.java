@@ -1,6 +1,8 @@
 package com.ct108.sdk.identity.ThirdLogin;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.widget.Toast;
 
 import com.ct108.sdk.CT108SDKManager;
 import com.ct108.sdk.bean.ThirdUserInfo;
@@ -54,7 +56,7 @@ public class ThirdInfoVerifyHelper {
 	}
 
 	private ThirdInfoVerifyHelper() {
-		mSharedPreferences = CT108SDKManager.getInstance().getApplicationContext().getSharedPreferences("user_token", 0);
+		mSharedPreferences = CT108SDKManager.getInstance().getApplicationContext().getSharedPreferences("user_token", Context.MODE_PRIVATE);
 	}
 
 	public static ThirdInfoVerifyHelper getInstance() {
@@ -218,8 +220,8 @@ public class ThirdInfoVerifyHelper {
 	 * 缓存第三方用户信息成功的时间
 	 */
 	public void saveCurrentTimeMillis(){
-		LogUtil.i("Lzq", "saveCurrentTimeMillis key： " + (thirdUserType + "_" + String.valueOf(ProfileManager.getInstance().getUserProfile().getUserId())));
-		mSharedPreferences.edit().putLong(thirdUserType + "_" + String.valueOf(ProfileManager.getInstance().getUserProfile().getUserId()),
+		LogUtil.i("Lzq", "saveCurrentTimeMillis key： " + (thirdUserType + "_" + ProfileManager.getInstance().getUserProfile().getUserId()));
+		mSharedPreferences.edit().putLong(thirdUserType + "_" + ProfileManager.getInstance().getUserProfile().getUserId(),
                 System.currentTimeMillis()).commit();
 	}
 	
@@ -228,9 +230,9 @@ public class ThirdInfoVerifyHelper {
 	 * save 1000 ms ago returns 1000.
 	 */
 	public long getCurrentToken(int thirdUserType) {
-		LogUtil.i("Lzq", "getCurrentToken key： " + (String.valueOf(thirdUserType) + "_" + String.valueOf(ProfileManager.getInstance().getUserProfile().getUserId())));
+		LogUtil.i("Lzq", "getCurrentToken key： " + (thirdUserType + "_" + ProfileManager.getInstance().getUserProfile().getUserId()));
 		return System.currentTimeMillis()
-				- mSharedPreferences.getLong(String.valueOf(thirdUserType) + "_" + String.valueOf(ProfileManager.getInstance().getUserProfile().getUserId()), DEF_VALUE);
+				- mSharedPreferences.getLong(thirdUserType + "_" + ProfileManager.getInstance().getUserProfile().getUserId(), DEF_VALUE);
 	}
 	
 	/**
@@ -265,7 +267,7 @@ public class ThirdInfoVerifyHelper {
 
 	private void showError(String text) {
 		closeLoading();
-		Ct108Toast toast = Ct108Toast.makeText(CT108SDKManager.getInstance().getApplicationContext(), text, 0);
+		Ct108Toast toast = Ct108Toast.makeText(CT108SDKManager.getInstance().getApplicationContext(), text, Toast.LENGTH_SHORT);
 		toast.show();
 	}
 
